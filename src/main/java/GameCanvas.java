@@ -9,29 +9,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private MIDlet midlet;
 	private GameScreen Menu = null;
 	private Random random = new Random();
-	float screenWidth;
-	float screenHeight;
+	float canvasWidth;
+	float canvasHeight;
 	Image fontStrip;
 	Image[] tiles;
 	Image[] walls;
-	Image grid3Icon;
-	Image grid4Icon;
-	Image grid5Icon;
+	Image icon3x3;
+	Image icon4x4;
+	Image icon5x5;
 	Image aboutIcon;
 	Image back;
 	Image backIcon;
-	Image buttonDeselected;
+	Image buttonDefault;
 	Image buttons25;
 	Image buttonSelected;
 	Image continueButton;
 	Image easy;
 	Image exitIcon;
-	Image exitButton;
+	Image exit;
 	Image hard;
 	Image help;
 	Image helpIcon;
 	Image medium;
-	Image menuButton;
+	Image menu2;
 	Image menuIcon;
 	Image playIcon;
 	Image preview;
@@ -45,24 +45,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 	Image scoreIcon;
 	Image skip;
 	Image splash;
-	Image sweet_bg;
-	Image adSplash;
+	Image background;
+	Image introBanner;
 	Image logo;
 	Image puzzleImage;
-	Image pauseButton;
+	Image pause;
 	Image smallButton;
-	Image moves;
+	Image resultBox;
+	Image cursor;
 	Image frame;
 	Image aboutText;
 	Image helpText;
-	int order [] = new int[25];
+	int tileOrder [] = new int[25];
 	int gridSize = 2;
 	int selection = 1;
 
 	// value of the empty tile in order
-	int blankTile = gridSize * gridSize;
+	int emptyTile = gridSize * gridSize;
 
-	int scores[] = new int[3];
+	int levelScores[] = new int[3];
 	int state;
 
 	SaveStore saveStore;
@@ -70,8 +71,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public GameCanvas(MIDlet midlet) {
 		this.midlet = midlet;
 		this.setFullScreenMode(true);
-		screenWidth = getWidth();
-		screenHeight = getHeight();
+		canvasWidth = getWidth();
+		canvasHeight = getHeight();
 
 		try {
 			this.Menu = new GameScreen(this);
@@ -88,12 +89,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			tiles = new Image[25];
 			walls = new Image[9];
 			logo = loadImage("mano.png");
-			pauseButton = loadImage("pause.png");
+			pause = loadImage("pause.png");
 			splash = loadImage("splash.jpg");
-			adSplash = loadImage("zuluxadd.jpg");
+			introBanner = loadImage("zuluxadd.jpg");
 			skip = loadImage("skip.png");
-			sweet_bg = loadImage("uibg.jpg");
-			buttonDeselected = loadImage("buttonde.png");
+			background = loadImage("uibg.jpg");
+			buttonDefault = loadImage("buttonde.png");
 			buttonSelected = loadImage("buttonse.png");
 			puzzle = loadImage("puzzle.png");
 			puzzleIcon = loadImage("puzzleicon.png");
@@ -103,13 +104,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			aboutIcon = loadImage("abouticon.png");
 			score = loadImage("score.png");
 			scoreIcon = loadImage("scoreicon.png");
-			exitButton = loadImage("exit.png");
+			exit = loadImage("exit.png");
 			exitIcon = loadImage("exiticon.png");
-			grid3Icon = loadImage("3x3icon.png");
+			icon3x3 = loadImage("3x3icon.png");
 
-			grid4Icon = loadImage("4x4icon.png");
+			icon4x4 = loadImage("4x4icon.png");
 
-			grid5Icon = loadImage("5x5icon.png");
+			icon5x5 = loadImage("5x5icon.png");
 
 			easy = loadImage("easy.png");
 
@@ -127,14 +128,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			resetIcon = loadImage("reseticon.png");
 			preview = loadImage("preview.png");
 			previewIcon = loadImage("previewicon.png");
-			menuButton = loadImage("menu.png");
+			menu2 = loadImage("menu.png");
 			menuIcon = loadImage("menuicon.png");
 
 			smallButton = loadImage("smallbutton.png");
 
-			moves = loadImage("moves.png");
+			resultBox = loadImage("moves.png");
 
-			loadImage("star.png");
+			cursor = loadImage("star.png");
 
 			frame = loadImage("fram.png");
 
@@ -150,8 +151,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			shuffle();
 
-			for (int i = 0; i < scores.length; i++) {
-				scores[i] = saveStore.loadScore(i);
+			for (int i = 0; i < levelScores.length; i++) {
+				levelScores[i] = saveStore.loadScore(i);
 			}
 
 			ScreenState.current = 0;
@@ -164,10 +165,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	final void shuffle() {
 		// The blank is the highest tile index for the current grid, so for gridSize 3 it is 8;
 		// tiles at or above gridSize*gridSize are never moved by the shuffle.
-		blankTile = gridSize * gridSize - 1;
+		emptyTile = gridSize * gridSize - 1;
 
-		for (int i = 0; i < order.length; i++) {
-			order[i] = i;
+		for (int i = 0; i < tileOrder.length; i++) {
+			tileOrder[i] = i;
 		}
 
 		// shuffle the tiles by moving the empty tile at random
@@ -176,30 +177,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Finds the blank's cell; order starts as 0..24, so the blank is always found within
 			// the grid.
 			while (current < gridSize * gridSize
-					&& (order[current] != blankTile)) {
+					&& (tileOrder[current] != emptyTile)) {
 				current++;
 			}
 
 			switch (random.nextInt(4) % 4) {
 			case 0: // Swap with Top
 				if (current >= gridSize) {
-					order[current] = order[current - gridSize];
-					order[current - gridSize] = blankTile;
+					tileOrder[current] = tileOrder[current - gridSize];
+					tileOrder[current - gridSize] = emptyTile;
 				}
 				break;
 			case 1: // Swap with Right
 				// A cell at the right edge has (current + 1) divisible by gridSize, so for
 				// gridSize 3 cells 2, 5 and 8 cannot swap right.
 				if (((current + 1) % gridSize) != 0) {
-					order[current] = order[current + 1];
-					order[current + 1] = blankTile;
+					tileOrder[current] = tileOrder[current + 1];
+					tileOrder[current + 1] = emptyTile;
 				}
 				break;
 
 			case 2: // Swap with Left
 				if ((current % gridSize) != 0) {
-					order[current] = order[current - 1];
-					order[current - 1] = blankTile;
+					tileOrder[current] = tileOrder[current - 1];
+					tileOrder[current - 1] = emptyTile;
 				}
 				break;
 
@@ -207,8 +208,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Only cells above the last row may swap down; for gridSize 3 that is cells 0 to
 				// 5.
 				if (current < gridSize * gridSize - gridSize) {
-					order[current] = order[current + gridSize];
-					order[current + gridSize] = blankTile;
+					tileOrder[current] = tileOrder[current + gridSize];
+					tileOrder[current + gridSize] = emptyTile;
 				}
 				break;
 			default:
@@ -489,8 +490,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// The four buttons sit in a column 0.39 apart in menu coordinates, checked top
 				// down as selections 1 to 4.
 				if (GameScreen.hitTest(Menu.toScreenX(0.38f), Menu
-						.toScreenY((0.65f - (cnt * .39f))), buttonDeselected.getWidth() / 3,
-						buttonDeselected.getHeight() / 3, keyAction, keyCode,
+						.toScreenY((0.65f - (cnt * .39f))), buttonDefault.getWidth() / 3,
+						buttonDefault.getHeight() / 3, keyAction, keyCode,
 						4.0F)) {
 					selection = (cnt + 1);
 				}

@@ -1,0 +1,43 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Config;
+
+/**
+ * One test a job of ../shared/JOBS.md, each from LordJigsaw started in the headless emulator.
+ * Taps hit the 240x320 layout: menu buttons at x 165 and y 56, 118, 180, 243; the small back or
+ * exit button at (213, 296); the board's 3x3 cells 80 pixels apart from (39, 39).
+ */
+public class GameJobsTest {
+	static int gap(Phone phone) {
+		int i = 0;
+		while (phone.canvas.tileOrder[i] != phone.canvas.emptyTile) {
+			i++;
+		}
+		return i;
+	}
+
+	static int colour(String resource) throws Exception {
+		return Phone.colour(Image.createImage(resource), 0, 0);
+	}
+
+	@Test
+	public void startShowsTheLogoThenThePromo() throws Exception {
+		Phone phone = new Phone();
+		assertEquals(0, ScreenState.current);
+		phone.waitFor(7).tap(210, 296).waitFor(1).tap(216, 296).waitFor(6);
+	}
+}
