@@ -554,8 +554,8 @@ public final class GameScreen
       {
       if(type != 4)
          {
-         // This assignment has no effect; the selection keeps its old value when nothing is hit.
-         if(game.selection == 0)
+         // A new press clears the highlight so a release off any button selects nothing.
+         if(type == 0)
             {
             game.selection = 0;
             }

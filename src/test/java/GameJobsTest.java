@@ -40,4 +40,21 @@ public class GameJobsTest {
 		assertEquals(0, ScreenState.current);
 		phone.waitFor(7).tap(210, 296).waitFor(1).tap(216, 296).waitFor(6);
 	}
+
+	@Test
+	public void levelPickerSetsTheGridSizeAndLoadsThePictures() throws Exception {
+		Phone phone = new Phone().toMainMenu();
+		phone.tap(165, 56).waitFor(10).tap(40, 300);
+		assertEquals(10, ScreenState.current);
+		phone.tap(165, 118).waitFor(12);
+		assertEquals(4, phone.canvas.gridSize);
+		for (Image wall : phone.canvas.walls) {
+			assertEquals(78, wall.getWidth(), 1);
+			assertEquals(78, wall.getHeight(), 1);
+		}
+		phone.key(Phone.RIGHT_SOFT).waitFor(10);
+		phone.action(Canvas.DOWN).action(Canvas.DOWN).action(Canvas.FIRE).waitFor(12);
+		assertEquals(5, phone.canvas.gridSize);
+		phone.key(Phone.RIGHT_SOFT).waitFor(10).tap(213, 296).waitFor(6);
+	}
 }
