@@ -933,9 +933,6 @@ public final class GameScreen
                // move the touched tile into the empty neighbour, if any
                if(finished!=-1&&game.tileOrder[finished]!=game.emptyTile)
                   {
-                  // The counter goes up for any touch on a tile, even when no neighbour is empty
-                  // and the tile stays put.
-                  game.state++;
                   // The column checks stop moves from wrapping between rows, left and then right.
                   // Up and down only need the index to stay within the array.
                   if(finished>0 && finished%game.gridSize!=0&&
@@ -961,6 +958,11 @@ public final class GameScreen
                      {
                      game.tileOrder[finished+game.gridSize]=game.tileOrder[finished];
                      game.tileOrder[finished] = game.emptyTile;
+                     }
+                  // The counter goes up only when the touched tile has moved into the gap.
+                  if(game.tileOrder[finished]==game.emptyTile)
+                     {
+                     game.state++;
                      }
                   }
                   }

@@ -57,4 +57,28 @@ public class GameJobsTest {
 		assertEquals(5, phone.canvas.gridSize);
 		phone.key(Phone.RIGHT_SOFT).waitFor(10).tap(213, 296).waitFor(6);
 	}
+
+	@Test
+	public void tilesSlideByArrowsLettersAndTapsAndEachMoveCounts() throws Exception {
+		Phone phone = new Phone().toMainMenu().toBoard().board(0, 1, 2, 3, 8, 5, 6, 7, 4);
+		int[] keys = { phone.canvas.getKeyCode(Canvas.UP), phone.canvas.getKeyCode(Canvas.DOWN),
+				phone.canvas.getKeyCode(Canvas.LEFT), phone.canvas.getKeyCode(Canvas.RIGHT),
+				'T', 'V', 'F', 'H' };
+		int[] gaps = { 7, 4, 5, 4, 7, 4, 5, 4 };
+		for (int i = 0; i < keys.length; i++) {
+			phone.key(keys[i]);
+			assertEquals(gaps[i], gap(phone));
+			assertEquals(i + 1, phone.canvas.state);
+		}
+		int[] before = phone.canvas.tileOrder.clone();
+		phone.tap(39, 39);
+		assertTrue(Arrays.equals(before, phone.canvas.tileOrder));
+		assertEquals(8, phone.canvas.state);
+		phone.tap(119, 39);
+		assertEquals(1, gap(phone));
+		assertEquals(1, phone.canvas.tileOrder[4]);
+		assertEquals(9, phone.canvas.state);
+		assertEquals(colour("/fontstrip.png"), phone.pixel(12, 16));
+		phone.tap(228, 304).waitFor(4);
+	}
 }
