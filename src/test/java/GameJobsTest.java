@@ -42,6 +42,55 @@ public class GameJobsTest {
 	}
 
 	@Test
+	public void promoHandsTheStoreAddressToThePhone() throws Exception {
+		Phone phone = new Phone().waitFor(7);
+		phone.tap(120, 160);
+		assertEquals(7, ScreenState.current);
+		assertEquals(1, phone.calls.size());
+		assertTrue(phone.calls.get(0).startsWith("platformRequest http://"));
+		phone.key(Phone.LEFT_SOFT);
+		assertTrue(phone.calls.size() > 1);
+	}
+
+	@Test
+	public void titleFireOpensTheMainMenu() throws Exception {
+		new Phone().waitFor(7).key(Phone.RIGHT_SOFT).waitFor(1).action(Canvas.FIRE).waitFor(6);
+	}
+
+	@Test
+	public void mainMenuOpensItsScreensAndExitEndsTheMidlet() throws Exception {
+		Phone phone = new Phone().toMainMenu();
+		phone.tap(165, 56).waitFor(10).key(Phone.RIGHT_SOFT).waitFor(6);
+		phone.action(Canvas.UP).action(Canvas.FIRE).waitFor(3).key(Phone.RIGHT_SOFT).waitFor(6);
+		phone.action(Canvas.DOWN).action(Canvas.DOWN).action(Canvas.FIRE).waitFor(11);
+		phone.key(Phone.RIGHT_SOFT).waitFor(6).tap(213, 300);
+		assertEquals(Arrays.asList("notifyDestroyed"), phone.calls);
+		phone = new Phone().toMainMenu().key(Phone.RIGHT_SOFT);
+		assertEquals(Arrays.asList("notifyDestroyed"), phone.calls);
+	}
+
+	@Test
+	public void helpAndAboutShowTheirTextAndGoBack() throws Exception {
+		Phone phone = new Phone().toMainMenu();
+		phone.tap(165, 118).waitFor(5);
+		assertEquals(colour("/helptext.png"), phone.pixel(150, 160));
+		phone.key(Phone.RIGHT_SOFT).waitFor(6).tap(165, 180).waitFor(11);
+		assertEquals(colour("/abouttext.png"), phone.pixel(150, 160));
+		phone.tap(213, 296).waitFor(6);
+	}
+
+	@Test
+	public void scoresShowTheStoredBestsAndLeaveEmptyBoxes() throws Exception {
+		Phone phone = new Phone().toMainMenu();
+		phone.canvas.saveStore.saveScore(57, 1);
+		phone.tap(165, 243).waitFor(3);
+		assertEquals(colour("/scorebox.png"), phone.pixel(108, 56));
+		assertEquals(colour("/fontstrip.png"), phone.pixel(108, 118));
+		assertEquals(colour("/scorebox.png"), phone.pixel(108, 180));
+		phone.tap(213, 296).waitFor(6);
+	}
+
+	@Test
 	public void levelPickerSetsTheGridSizeAndLoadsThePictures() throws Exception {
 		Phone phone = new Phone().toMainMenu();
 		phone.tap(165, 56).waitFor(10).tap(40, 300);
@@ -56,6 +105,22 @@ public class GameJobsTest {
 		phone.action(Canvas.DOWN).action(Canvas.DOWN).action(Canvas.FIRE).waitFor(12);
 		assertEquals(5, phone.canvas.gridSize);
 		phone.key(Phone.RIGHT_SOFT).waitFor(10).tap(213, 296).waitFor(6);
+	}
+
+	@Test
+	public void picturePickerCutsTheChosenPictureIntoTiles() throws Exception {
+		Phone phone = new Phone().toMainMenu();
+		phone.action(Canvas.FIRE).waitFor(10).action(Canvas.FIRE).waitFor(12);
+		phone.tap(216, 304).waitFor(10).tap(165, 56).waitFor(12);
+		phone.canvas.state = 5;
+		phone.tap(39, 119).waitFor(8);
+		assertEquals(colour("/wall3.jpg"), Phone.colour(phone.canvas.puzzleImage, 0, 0));
+		assertEquals(78, phone.canvas.tiles[8].getWidth());
+		assertEquals(0, phone.canvas.state);
+		phone.key(Phone.RIGHT_SOFT).waitFor(4).tap(165, 243).waitFor(6);
+		phone.action(Canvas.FIRE).waitFor(10).action(Canvas.FIRE).waitFor(12);
+		phone.action(Canvas.RIGHT).action(Canvas.FIRE).waitFor(8);
+		assertEquals(colour("/wall2.jpg"), Phone.colour(phone.canvas.puzzleImage, 0, 0));
 	}
 
 	@Test
@@ -80,5 +145,62 @@ public class GameJobsTest {
 		assertEquals(9, phone.canvas.state);
 		assertEquals(colour("/fontstrip.png"), phone.pixel(12, 16));
 		phone.tap(228, 304).waitFor(4);
+	}
+
+	@Test
+	public void solvedBoardShowsTheResultAndStoresTheBest() throws Exception {
+		Phone phone = new Phone().toMainMenu().toBoard().board(0, 1, 2, 3, 4, 5, 6, 8, 7);
+		phone.canvas.state = 41;
+		phone.action(Canvas.LEFT).waitFor(2);
+		assertEquals(42, phone.canvas.levelScores[0]);
+		assertEquals(42, phone.canvas.saveStore.loadScore(0));
+		assertEquals(colour("/wall1.jpg"), phone.pixel(120, 100));
+		assertEquals(colour("/fontstrip.png"), phone.pixel(81, 220));
+		phone.tap(213, 296).waitFor(6);
+	}
+
+	@Test
+	public void inGameMenuContinuesResetsPreviewsAndLeaves() throws Exception {
+		Phone phone = new Phone().toMainMenu().toBoard();
+		phone.canvas.state = 7;
+		phone.key(Phone.RIGHT_SOFT).waitFor(4).action(Canvas.FIRE).waitFor(8);
+		assertEquals(7, phone.canvas.state);
+		int[] before = phone.canvas.tileOrder.clone();
+		phone.key(Phone.RIGHT_SOFT).waitFor(4).tap(165, 118).waitFor(8);
+		assertEquals(0, phone.canvas.state);
+		assertFalse(Arrays.equals(before, phone.canvas.tileOrder));
+		phone.key(Phone.RIGHT_SOFT).waitFor(4);
+		phone.action(Canvas.DOWN).action(Canvas.DOWN).action(Canvas.FIRE).waitFor(13);
+		assertEquals(colour("/wall1.jpg"), phone.pixel(120, 160));
+		phone.key(Phone.RIGHT_SOFT).waitFor(4).tap(165, 180).waitFor(13).tap(213, 296).waitFor(4);
+		phone.tap(165, 243).waitFor(6);
+	}
+
+	@Test
+	public void firstStartCreatesTheStoresAndLaterStartsKeepThem() throws Exception {
+		File[] suites = Config.getConfigPath().listFiles();
+		for (int i = 0; suites != null && i < suites.length; i++) {
+			new File(suites[i], "Jigsaw.rs").delete();
+			new File(suites[i], "Score.rs").delete();
+		}
+		Phone first = new Phone("--rms", "file");
+		assertTrue(Arrays.equals(new int[] { 0, 0, 0 }, first.canvas.levelScores));
+		assertEquals(1, RecordStore.openRecordStore("Jigsaw", false).getNumRecords());
+		assertEquals(3, RecordStore.openRecordStore("Score", false).getNumRecords());
+		first.canvas.saveStore.saveScore(42, 1);
+		Phone later = new Phone("--rms", "file");
+		assertEquals(42, later.canvas.levelScores[1]);
+		assertEquals(1, RecordStore.openRecordStore("Jigsaw", false).getNumRecords());
+		assertEquals(3, RecordStore.openRecordStore("Score", false).getNumRecords());
+	}
+
+	@Test
+	public void pauseDuringPlayComesBackOnTheInGameMenu() throws Exception {
+		Phone phone = new Phone().toMainMenu().toBoard();
+		MIDletAccess access = MIDletBridge.getMIDletAccess(phone.midlet);
+		access.pauseApp();
+		access.startApp();
+		assertEquals(4, ScreenState.current);
+		assertSame(phone.canvas, Display.getDisplay(phone.midlet).getCurrent());
 	}
 }
