@@ -748,7 +748,7 @@ public final class GameScreen
             }
          }
       if(type == 2 && game.selection == 1&&
-                hitTest(toScreenX(0.78f), toScreenY(-0.8f),
+                hitTest(toScreenX(0.78f), toScreenY(-0.9f),
                 (int)(game.smallButton.getWidth()/2),(int)(game.smallButton.getHeight()/2),x,y,4)||
                  (type == 4&& -7 == y))
              {
