@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends Canvas implements Runnable {
 	private MIDlet midlet;
-	private GameScreen Menu = null;
+	private GameScreen screen = null;
 	private Random random = new Random();
 	float canvasWidth;
 	float canvasHeight;
@@ -21,7 +21,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	Image back;
 	Image backIcon;
 	Image buttonDefault;
-	Image buttons25;
+	Image about;
 	Image buttonSelected;
 	Image continueButton;
 	Image easy;
@@ -31,7 +31,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	Image help;
 	Image helpIcon;
 	Image medium;
-	Image menu2;
+	Image menuButton;
 	Image menuIcon;
 	Image playIcon;
 	Image preview;
@@ -64,7 +64,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int emptyTile = gridSize * gridSize;
 
 	int levelScores[] = new int[3];
-	int state;
+	int moveCount;
 
 	SaveStore saveStore;
 
@@ -75,7 +75,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		canvasHeight = getHeight();
 
 		try {
-			this.Menu = new GameScreen(this);
+			this.screen = new GameScreen(this);
 			loadImages();
 		} catch (Exception e) {
 		}
@@ -100,7 +100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			puzzleIcon = loadImage("puzzleicon.png");
 			help = loadImage("help.png");
 			helpIcon = loadImage("helpicon.png");
-			buttons25 = loadImage("buttons_25.png");
+			about = loadImage("buttons_25.png");
 			aboutIcon = loadImage("abouticon.png");
 			score = loadImage("score.png");
 			scoreIcon = loadImage("scoreicon.png");
@@ -128,7 +128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			resetIcon = loadImage("reseticon.png");
 			preview = loadImage("preview.png");
 			previewIcon = loadImage("previewicon.png");
-			menu2 = loadImage("menu.png");
+			menuButton = loadImage("menu.png");
 			menuIcon = loadImage("menuicon.png");
 
 			smallButton = loadImage("smallbutton.png");
@@ -260,7 +260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (ScreenState.current == 6) {
 			handleInput(0, x, y);
 		} else {
-			Menu.handleEvent(0, x, y);
+			screen.handleEvent(0, x, y);
 		}
 
 	}
@@ -270,7 +270,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (ScreenState.current == 6) {
 			handleInput(1, x, y);
 		} else {
-			Menu.handleEvent(1, x, y);
+			screen.handleEvent(1, x, y);
 		}
 	}
 
@@ -279,7 +279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (ScreenState.current == 6) {
 			handleInput(2, x, y);
 		} else {
-			Menu.handleEvent(2, x, y);
+			screen.handleEvent(2, x, y);
 		}
 	}
 
@@ -293,18 +293,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// depending on the state call repective Function
 		{
 		case 1:
-			Menu.handleTitleEvent(4, gameAction, keyCode);
+			screen.handleTitleEvent(4, gameAction, keyCode);
 			break;
 
 		case 2:
 		case 3:
 		case 5:
 		case 11:
-			Menu.handleStartEvent(4, gameAction, keyCode);
+			screen.handleStartEvent(4, gameAction, keyCode);
 			break;
 
 		case 4:
-			Menu.handleMenuEvent(4, gameAction, keyCode);
+			screen.handleMenuEvent(4, gameAction, keyCode);
 			break;
 
 		case 6:
@@ -312,7 +312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 7:
-			Menu.handleExitEvent(4, gameAction, keyCode);
+			screen.handleExitEvent(4, gameAction, keyCode);
 			if (keyCode == -6) {
 
 				openUrl("http://store.ovi.com/publisher/Example%20Games./");
@@ -338,7 +338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				gameAction = KEY_NUM8;
 			}
 
-			Menu.handleSlideEvent(4, gameAction, keyCode);
+			screen.handleSlideEvent(4, gameAction, keyCode);
 			// Key code -7 leaves the slide screen for the menu and resets the menu highlight.
 			if (keyCode == -7) {
 				ScreenState.current = 4;
@@ -350,18 +350,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return;
 
 		case 10:
-			Menu.handleLevelEvent(4, gameAction, keyCode);
+			screen.handleLevelEvent(4, gameAction, keyCode);
 			break;
 
 		case 12:
-			Menu.handleGridEvent(4, gameAction, keyCode);
+			screen.handleGridEvent(4, gameAction, keyCode);
 			if (keyCode == -7) {
 				ScreenState.current = 10;
 			}
 			break;
 
 		case 13:
-			Menu.handleHelpEvent(4, gameAction, keyCode);
+			screen.handleHelpEvent(4, gameAction, keyCode);
 			break;
 
 		default:
@@ -383,8 +383,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		g.fillRect(0, 0, getWidth(), getHeight());
 
-		if (Menu != null) {
-			Menu.paint(g);
+		if (screen != null) {
+			screen.paint(g);
 
 		}
 	}
@@ -398,7 +398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				Thread.sleep(50L);
 
 				repaint(); // draw the next frame
-			} catch (InterruptedException interruptedexception) {
+			} catch (InterruptedException e) {
 			}
 		}
 	}
@@ -489,7 +489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				// The four buttons sit in a column 0.39 apart in menu coordinates, checked top
 				// down as selections 1 to 4.
-				if (GameScreen.hitTest(Menu.toScreenX(0.38f), Menu
+				if (GameScreen.hitTest(screen.toScreenX(0.38f), screen
 						.toScreenY((0.65f - (cnt * .39f))), buttonDefault.getWidth() / 3,
 						buttonDefault.getHeight() / 3, keyAction, keyCode,
 						4.0F)) {
@@ -498,8 +498,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			// small button in the corner quits
-			if (GameScreen.hitTest(Menu.toScreenX(0.78f),
-					Menu.toScreenY(-0.88f), smallButton.getWidth() / 2, smallButton.getHeight()
+			if (GameScreen.hitTest(screen.toScreenX(0.78f),
+					screen.toScreenY(-0.88f), smallButton.getWidth() / 2, smallButton.getHeight()
 							/ 2, keyAction, keyCode, 4.0F)) {
 				selection = 5;
 			}
@@ -527,7 +527,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Key code -7 exits the application from this screen.
 			if (keyCode == -7) // back
 			{
-				this.Menu.frameCounter = 0;
+				this.screen.frameCounter = 0;
 				ScreenState.current = 0;
 				midlet.notifyDestroyed();
 			}
@@ -562,7 +562,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			case 5:
-				this.Menu.frameCounter = 0;
+				this.screen.frameCounter = 0;
 				ScreenState.current = 0;
 				midlet.notifyDestroyed(); // quit
 				break;

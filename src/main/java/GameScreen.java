@@ -38,7 +38,7 @@ public final class GameScreen
             {
             // Half the pixel width of the move count, used to center the number; a three-digit
             // count with 20-pixel glyphs gives 30.
-            int scoreOffset = (game.state+"").length()*
+            int scoreOffset = (game.moveCount+"").length()*
                     (game.fontStrip.getWidth()/10)/2;
             if(game.puzzleImage!=null)
                {
@@ -47,10 +47,10 @@ public final class GameScreen
                }
             g.drawImage(game.resultBox,toScreenX(0),toScreenY(-0.5f),
                     Graphics.HCENTER | Graphics.VCENTER);
-            drawNumber(g,game.state, toScreenX(-0.27f)-scoreOffset/2, toScreenY(-0.375f));
+            drawNumber(g,game.moveCount, toScreenX(-0.27f)-scoreOffset/2, toScreenY(-0.375f));
             g.drawImage(game.smallButton, toScreenX(0.81f), toScreenY(-0.85f),
                     Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(game.menu2,toScreenX(0.79f),toScreenY(-0.85f),
+            g.drawImage(game.menuButton,toScreenX(0.79f),toScreenY(-0.85f),
                     Graphics.HCENTER | Graphics.VCENTER);
             }
             break;
@@ -117,7 +117,7 @@ public final class GameScreen
                      g.drawImage(game.aboutIcon,toScreenX(0),
                              toScreenY(-0.13f),
                              Graphics.HCENTER | Graphics.VCENTER);
-                     g.drawImage(game.buttons25,toScreenX(0.55f),toScreenY(-0.13f),
+                     g.drawImage(game.about,toScreenX(0.55f),toScreenY(-0.13f),
                             Graphics.HCENTER | Graphics.VCENTER);
                         break;
                   default:
@@ -369,7 +369,7 @@ public final class GameScreen
                   g.drawImage(game.menuIcon,toScreenX(0),
                           toScreenY(-0.52f),
                           Graphics.HCENTER | Graphics.VCENTER);
-                  g.drawImage(game.menu2,toScreenX(0.55f),toScreenY(-0.52f),
+                  g.drawImage(game.menuButton,toScreenX(0.55f),toScreenY(-0.52f),
                          Graphics.HCENTER | Graphics.VCENTER);
                 }
              }
@@ -434,7 +434,7 @@ public final class GameScreen
                break;
             // Reset: clears the move count and reshuffles before the board is shown.
             case 2:
-               game.state = 0;
+               game.moveCount = 0;
                game.shuffle();
                ScreenState.current = 8;
                break;
@@ -684,7 +684,7 @@ public final class GameScreen
                   // The chosen index picks the image file by name, for example "wall4.jpg" for the
                   // center cell.
                   game.splitImage("wall"+puzzleNumber+".jpg");
-                  game.state = 0;
+                  game.moveCount = 0;
                   game.shuffle();
                   ScreenState.current = 8;
                   }
@@ -722,7 +722,7 @@ public final class GameScreen
                         {
                         finished = offset;
                         game.splitImage("wall"+offset+".jpg");
-                        game.state = 0;
+                        game.moveCount = 0;
                         game.shuffle();
                         ScreenState.current = 8;
                         }
@@ -797,39 +797,39 @@ public final class GameScreen
          ScreenState.current = 2;
          // keep the lowest move count for each grid size
          if(game.gridSize==3&&
-                 (game.levelScores[0]>game.state || game.levelScores[0]==0))
+                 (game.levelScores[0]>game.moveCount || game.levelScores[0]==0))
             {
-            game.levelScores[0] = game.state;
-            game.saveStore.saveScore(game.state,0);
+            game.levelScores[0] = game.moveCount;
+            game.saveStore.saveScore(game.moveCount,0);
             }
          if(game.gridSize==4&&
-                 (game.levelScores[1]>game.state || game.levelScores[1]==0))
+                 (game.levelScores[1]>game.moveCount || game.levelScores[1]==0))
             {
-            game.levelScores[1] = game.state;
-            game.saveStore.saveScore(game.state,1);
+            game.levelScores[1] = game.moveCount;
+            game.saveStore.saveScore(game.moveCount,1);
             }
          if(game.gridSize==5&&
-                 (game.levelScores[2]>game.state || game.levelScores[2]==0))
+                 (game.levelScores[2]>game.moveCount || game.levelScores[2]==0))
             {
-            game.levelScores[2] = game.state;
-            game.saveStore.saveScore(game.state,2);
+            game.levelScores[2] = game.moveCount;
+            game.saveStore.saveScore(game.moveCount,2);
             }
          g.drawImage(game.pause,toScreenX(0.9f), toScreenY(-0.9f),
             Graphics.HCENTER | Graphics.VCENTER);
-         drawNumber(g,game.state, toScreenX(-0.9f),
+         drawNumber(g,game.moveCount, toScreenX(-0.9f),
             toScreenY(0.9f));
          }
       else
          {
          g.drawImage(game.pause,toScreenX(0.9f), toScreenY(-0.9f),
             Graphics.HCENTER | Graphics.VCENTER);
-         drawNumber(g,game.state, toScreenX(-0.9f),
+         drawNumber(g,game.moveCount, toScreenX(-0.9f),
             toScreenY(0.9f));
          }
       }
    /**
     * Moves tiles in tileOrder, a row-major array of gridSize*gridSize entries in which the empty
-    * slot holds game.emptyTile. Every successful move adds one to game.state, the move counter.
+    * slot holds game.emptyTile. Every successful move adds one to game.moveCount.
     */
    final boolean handleSlideEvent(int type, int x, int y)
       {
@@ -857,7 +857,7 @@ public final class GameScreen
                {
                game.tileOrder[i]=game.tileOrder[i-game.gridSize];
                game.tileOrder[i-game.gridSize] = game.emptyTile;
-               game.state++;
+               game.moveCount++;
                }
             }
             break;
@@ -870,7 +870,7 @@ public final class GameScreen
                {
                game.tileOrder[i]=game.tileOrder[i-1];
                game.tileOrder[i-1] = game.emptyTile;
-               game.state++;
+               game.moveCount++;
                }
             }
             break;
@@ -883,7 +883,7 @@ public final class GameScreen
                {
                game.tileOrder[i]=game.tileOrder[i+1];
                game.tileOrder[i+1] = game.emptyTile;
-               game.state++;
+               game.moveCount++;
                }
             }
             break;
@@ -895,7 +895,7 @@ public final class GameScreen
                {
                game.tileOrder[i]=game.tileOrder[i+game.gridSize];
                game.tileOrder[i+game.gridSize] = game.emptyTile;
-               game.state++;
+               game.moveCount++;
                }
             }
             break;
@@ -962,7 +962,7 @@ public final class GameScreen
                   // The counter goes up only when the touched tile has moved into the gap.
                   if(game.tileOrder[finished]==game.emptyTile)
                      {
-                     game.state++;
+                     game.moveCount++;
                      }
                   }
                   }

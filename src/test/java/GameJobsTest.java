@@ -112,11 +112,11 @@ public class GameJobsTest {
 		Phone phone = new Phone().toMainMenu();
 		phone.action(Canvas.FIRE).waitFor(10).action(Canvas.FIRE).waitFor(12);
 		phone.tap(216, 304).waitFor(10).tap(165, 56).waitFor(12);
-		phone.canvas.state = 5;
+		phone.canvas.moveCount = 5;
 		phone.tap(39, 119).waitFor(8);
 		assertEquals(colour("/wall3.jpg"), Phone.colour(phone.canvas.puzzleImage, 0, 0));
 		assertEquals(78, phone.canvas.tiles[8].getWidth());
-		assertEquals(0, phone.canvas.state);
+		assertEquals(0, phone.canvas.moveCount);
 		phone.key(Phone.RIGHT_SOFT).waitFor(4).tap(165, 243).waitFor(6);
 		phone.action(Canvas.FIRE).waitFor(10).action(Canvas.FIRE).waitFor(12);
 		phone.action(Canvas.RIGHT).action(Canvas.FIRE).waitFor(8);
@@ -133,16 +133,16 @@ public class GameJobsTest {
 		for (int i = 0; i < keys.length; i++) {
 			phone.key(keys[i]);
 			assertEquals(gaps[i], gap(phone));
-			assertEquals(i + 1, phone.canvas.state);
+			assertEquals(i + 1, phone.canvas.moveCount);
 		}
 		int[] before = phone.canvas.tileOrder.clone();
 		phone.tap(39, 39);
 		assertTrue(Arrays.equals(before, phone.canvas.tileOrder));
-		assertEquals(8, phone.canvas.state);
+		assertEquals(8, phone.canvas.moveCount);
 		phone.tap(119, 39);
 		assertEquals(1, gap(phone));
 		assertEquals(1, phone.canvas.tileOrder[4]);
-		assertEquals(9, phone.canvas.state);
+		assertEquals(9, phone.canvas.moveCount);
 		assertEquals(colour("/fontstrip.png"), phone.pixel(12, 16));
 		phone.tap(228, 304).waitFor(4);
 	}
@@ -150,7 +150,7 @@ public class GameJobsTest {
 	@Test
 	public void solvedBoardShowsTheResultAndStoresTheBest() throws Exception {
 		Phone phone = new Phone().toMainMenu().toBoard().board(0, 1, 2, 3, 4, 5, 6, 8, 7);
-		phone.canvas.state = 41;
+		phone.canvas.moveCount = 41;
 		phone.action(Canvas.LEFT).waitFor(2);
 		assertEquals(42, phone.canvas.levelScores[0]);
 		assertEquals(42, phone.canvas.saveStore.loadScore(0));
@@ -162,12 +162,12 @@ public class GameJobsTest {
 	@Test
 	public void inGameMenuContinuesResetsPreviewsAndLeaves() throws Exception {
 		Phone phone = new Phone().toMainMenu().toBoard();
-		phone.canvas.state = 7;
+		phone.canvas.moveCount = 7;
 		phone.key(Phone.RIGHT_SOFT).waitFor(4).action(Canvas.FIRE).waitFor(8);
-		assertEquals(7, phone.canvas.state);
+		assertEquals(7, phone.canvas.moveCount);
 		int[] before = phone.canvas.tileOrder.clone();
 		phone.key(Phone.RIGHT_SOFT).waitFor(4).tap(165, 118).waitFor(8);
-		assertEquals(0, phone.canvas.state);
+		assertEquals(0, phone.canvas.moveCount);
 		assertFalse(Arrays.equals(before, phone.canvas.tileOrder));
 		phone.key(Phone.RIGHT_SOFT).waitFor(4);
 		phone.action(Canvas.DOWN).action(Canvas.DOWN).action(Canvas.FIRE).waitFor(13);

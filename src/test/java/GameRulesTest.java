@@ -41,11 +41,11 @@ public class GameRulesTest {
 		int[][] boards = { { 8, 0, 1, 2, 3, 4, 5, 6, 7 }, { 1, 2, 3, 4, 5, 6, 7, 0, 8 } };
 		int[][] blocked = { { Canvas.DOWN, Canvas.RIGHT }, { Canvas.UP, Canvas.LEFT } };
 		for (int b = 0; b < boards.length; b++) {
-			phone.board(boards[b]).canvas.state = 0;
+			phone.board(boards[b]).canvas.moveCount = 0;
 			for (int move : blocked[b]) {
 				phone.action(move);
 				assertTrue(Arrays.equals(boards[b], Arrays.copyOf(phone.canvas.tileOrder, 9)));
-				assertEquals(0, phone.canvas.state);
+				assertEquals(0, phone.canvas.moveCount);
 			}
 		}
 	}
@@ -56,7 +56,7 @@ public class GameRulesTest {
 		int[] counts = { 20, 25, 15 };
 		int[] bests = { 20, 20, 15 };
 		for (int i = 0; i < counts.length; i++) {
-			phone.toBoard().board(0, 1, 2, 3, 4, 5, 6, 8, 7).canvas.state = counts[i] - 1;
+			phone.toBoard().board(0, 1, 2, 3, 4, 5, 6, 8, 7).canvas.moveCount = counts[i] - 1;
 			phone.action(Canvas.LEFT).waitFor(2).tap(213, 296).waitFor(6);
 			assertEquals(bests[i], phone.canvas.saveStore.loadScore(0));
 		}
