@@ -300,7 +300,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 3:
 		case 5:
 		case 11:
-			screen.handleStartEvent(4, gameAction, keyCode);
+			screen.handleBackEvent(4, gameAction, keyCode);
 			break;
 
 		case 4:
@@ -312,7 +312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 7:
-			screen.handleExitEvent(4, gameAction, keyCode);
+			screen.handlePromoEvent(4, gameAction, keyCode);
 			if (keyCode == -6) {
 
 				openUrl("http://store.ovi.com/publisher/Example%20Games./");
@@ -361,7 +361,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 13:
-			screen.handleHelpEvent(4, gameAction, keyCode);
+			screen.handlePreviewEvent(4, gameAction, keyCode);
 			break;
 
 		default:

@@ -266,7 +266,7 @@ public final class GameScreen
                     Graphics.HCENTER | Graphics.VCENTER);
             break;
          case 13:
-            paintSplash(g);
+            paintPreview(g);
             break;
          default:
             break;
@@ -289,13 +289,13 @@ public final class GameScreen
          case 3:
          case 5:
          case 11:
-            handleStartEvent(type, x, y);
+            handleBackEvent(type, x, y);
             break;
          case 4:
             handleMenuEvent(type, x, y);
             break;
          case 7:
-            handleExitEvent(type, x, y);
+            handlePromoEvent(type, x, y);
             break;
          case 8:
             handleSlideEvent(type, x, y);
@@ -307,7 +307,7 @@ public final class GameScreen
             handleGridEvent(type, x, y);
             break;
          case 13:
-            handleHelpEvent(type, x, y);
+            handlePreviewEvent(type, x, y);
             break;
          default:
             break;
@@ -512,7 +512,7 @@ public final class GameScreen
          g.drawImage(game.back,toScreenX(0.82f),toScreenY(-0.85f),
                 Graphics.HCENTER | Graphics.VCENTER);
       }
-  private void paintSplash(Graphics g)
+  private void paintPreview(Graphics g)
       {
       g.drawImage(game.puzzleImage,toScreenX(0),toScreenY(0.0f),
          Graphics.HCENTER | Graphics.VCENTER);
@@ -525,7 +525,7 @@ public final class GameScreen
     * Preview screen back button: a press on it arms the selection, and a release while armed, or
     * key y == -7, returns to the menu.
     */
-   final boolean handleHelpEvent(int type, int x, int y)
+   final boolean handlePreviewEvent(int type, int x, int y)
       {
       if(type == 0 &&
             hitTest(toScreenX(0.78f),toScreenY(-0.9f),
@@ -695,7 +695,7 @@ public final class GameScreen
          int offset = 0;
          int i = 0;
          int j = 0;
-         int finished = -1;
+         int touched = -1;
       switch(type)
             {
             case 2:
@@ -710,9 +710,9 @@ public final class GameScreen
                   {
                   // The loops stop at the first hit cell. offset advances in the inner loop, so it
                   // keeps the row-major index of the cell being tested.
-                  for(i=0; i<3&&finished==-1; i++)
+                  for(i=0; i<3&&touched==-1; i++)
                      {
-                     for(j=0; j<3&&finished==-1; j++)
+                     for(j=0; j<3&&touched==-1; j++)
                         {
                         if(hitTest(toScreenX(-1+game.walls[0].getWidth()/game.canvasWidth+
                       (game.walls[0].getWidth()/(0.5f*game.canvasWidth)+0.02f)*j),
@@ -720,7 +720,7 @@ public final class GameScreen
                           (game.walls[0].getHeight()/(0.5f*game.canvasHeight)+0.015f)*i),
                              game.walls[0].getWidth()/2,game.walls[0].getHeight()/2,x,y,4))
                         {
-                        finished = offset;
+                        touched = offset;
                         game.splitImage("wall"+offset+".jpg");
                         game.moveCount = 0;
                         game.shuffle();
@@ -736,7 +736,7 @@ public final class GameScreen
 
       return false;
       }
-   final boolean handleStartEvent(int type, int x, int y)
+   final boolean handleBackEvent(int type, int x, int y)
       {
       if(type == 0)
          {
@@ -766,9 +766,7 @@ public final class GameScreen
       int i = 0;
       int j = 0;
       int offset = 0;
-      // Despite its name, areFinished becomes true when any tile is out of place, meaning the
-      // puzzle is unsolved.
-      boolean areFinished = false;
+      boolean unsolved = false;
       for(i=0; i<game.gridSize; i++)
          {
          for(j=0; j<game.gridSize; j++)
@@ -784,7 +782,7 @@ public final class GameScreen
                           Graphics.HCENTER | Graphics.VCENTER);
                         if(game.tileOrder[offset]!=offset)
                {
-               areFinished = true;
+               unsolved = true;
                }
             }
             offset++;
@@ -792,7 +790,7 @@ public final class GameScreen
          }
       // When solved, goes to the result screen and keeps the lowest move count for each size. A
       // stored 0 counts as having no score yet.
-      if(areFinished==false)
+      if(unsolved==false)
          {
          ScreenState.current = 2;
          // keep the lowest move count for each grid size
@@ -836,7 +834,7 @@ public final class GameScreen
       int i = 0;
       int j = 0;
       int offset = 0;
-      int finished = -1;
+      int touched = -1;
       if(type==4)
          {
          // Finds the empty slot. If emptyTile were missing, i would reach n*n and the moves below
@@ -914,10 +912,10 @@ public final class GameScreen
                   }
                else
                   {
-                  // Finds the touched slot; its row-major index ends up in finished.
-                  for(i=0; i<game.gridSize&&finished==-1; i++)
+                  // Finds the touched slot and keeps its row-major index.
+                  for(i=0; i<game.gridSize&&touched==-1; i++)
                      {
-                     for(j=0; j<game.gridSize&&finished==-1; j++)
+                     for(j=0; j<game.gridSize&&touched==-1; j++)
                         {
                         if(hitTest(toScreenX(-1+game.tiles[0].getWidth()/game.canvasWidth+
                       (game.tiles[0].getWidth()/(0.5f*game.canvasWidth)+0.02f)*j),
@@ -925,42 +923,42 @@ public final class GameScreen
                           (game.tiles[0].getHeight()/(0.5f*game.canvasHeight)+0.015f)*i),
                              game.tiles[0].getWidth()/2,game.tiles[0].getHeight()/2,x,y,4))
                         {
-                        finished = offset;
+                        touched = offset;
                         }
                      offset ++;
                      }
                   }
                // move the touched tile into the empty neighbour, if any
-               if(finished!=-1&&game.tileOrder[finished]!=game.emptyTile)
+               if(touched!=-1&&game.tileOrder[touched]!=game.emptyTile)
                   {
                   // The column checks stop moves from wrapping between rows, left and then right.
                   // Up and down only need the index to stay within the array.
-                  if(finished>0 && finished%game.gridSize!=0&&
-                          game.tileOrder[finished-1]==game.emptyTile)
+                  if(touched>0 && touched%game.gridSize!=0&&
+                          game.tileOrder[touched-1]==game.emptyTile)
                      {
-                     game.tileOrder[finished-1]=game.tileOrder[finished];
-                     game.tileOrder[finished] = game.emptyTile;
+                     game.tileOrder[touched-1]=game.tileOrder[touched];
+                     game.tileOrder[touched] = game.emptyTile;
                      }
-                  else if(finished<= game.gridSize*game.gridSize-2 && finished%game.gridSize!=game.gridSize-1&&
-                          game.tileOrder[finished+1]==game.emptyTile)
+                  else if(touched<= game.gridSize*game.gridSize-2 && touched%game.gridSize!=game.gridSize-1&&
+                          game.tileOrder[touched+1]==game.emptyTile)
                      {
-                     game.tileOrder[finished+1]=game.tileOrder[finished];
-                     game.tileOrder[finished] = game.emptyTile;
+                     game.tileOrder[touched+1]=game.tileOrder[touched];
+                     game.tileOrder[touched] = game.emptyTile;
                      }
-                  else if(finished>= game.gridSize&&
-                          game.tileOrder[finished-game.gridSize]==game.emptyTile)
+                  else if(touched>= game.gridSize&&
+                          game.tileOrder[touched-game.gridSize]==game.emptyTile)
                      {
-                     game.tileOrder[finished-game.gridSize]=game.tileOrder[finished];
-                     game.tileOrder[finished] = game.emptyTile;
+                     game.tileOrder[touched-game.gridSize]=game.tileOrder[touched];
+                     game.tileOrder[touched] = game.emptyTile;
                      }
-                  else if(finished<= game.gridSize*game.gridSize-1-game.gridSize&&
-                          game.tileOrder[finished+game.gridSize]==game.emptyTile)
+                  else if(touched<= game.gridSize*game.gridSize-1-game.gridSize&&
+                          game.tileOrder[touched+game.gridSize]==game.emptyTile)
                      {
-                     game.tileOrder[finished+game.gridSize]=game.tileOrder[finished];
-                     game.tileOrder[finished] = game.emptyTile;
+                     game.tileOrder[touched+game.gridSize]=game.tileOrder[touched];
+                     game.tileOrder[touched] = game.emptyTile;
                      }
                   // The counter goes up only when the touched tile has moved into the gap.
-                  if(game.tileOrder[finished]==game.emptyTile)
+                  if(game.tileOrder[touched]==game.emptyTile)
                      {
                      game.moveCount++;
                      }
@@ -1038,10 +1036,10 @@ public final class GameScreen
       return (int)((1-n)*game.canvasHeight/2);
       }
    /**
-    * Exit screen. Every non-key event sets the selection: 1 inside the skip box at the
+    * Promo screen. Every non-key event sets the selection: 1 inside the skip box at the
     * bottom-right corner, 2 anywhere else.
     */
-   final boolean handleExitEvent(int type, int x, int y)
+   final boolean handlePromoEvent(int type, int x, int y)
       {
       if(type != 4 || type == 0)
          {
