@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -398,8 +399,8 @@ public final class GameScreen
          }
      if(type == 4)
         {
-        // Key codes 6 and 56 move down and 1 and 50 move up, wrapping between 1 and 4.
-        if(x==6||x==56)
+        // Down or 8 moves down and up or 2 moves up, wrapping between 1 and 4.
+        if(x==Canvas.DOWN||x==Canvas.KEY_NUM8)
            {
            if(4>game.selection)
               {
@@ -410,7 +411,7 @@ public final class GameScreen
               game.selection = 1;
               }
            }
-        if(x==1||x==50)
+        if(x==Canvas.UP||x==Canvas.KEY_NUM2)
            {
            if(1<game.selection)
               {
@@ -425,7 +426,7 @@ public final class GameScreen
 
      // After any action the selection goes back to 1, so the next menu opens on its first item.
      if(type == 2||(type ==4&&
-             (x==8||x==53)))
+             (x==Canvas.FIRE||x==Canvas.KEY_NUM5)))
          {
          switch(game.selection)
             {
@@ -577,7 +578,7 @@ public final class GameScreen
          }
       if(type == 4)
          {
-         if(x==6||x==56)
+         if(x==Canvas.DOWN||x==Canvas.KEY_NUM8)
             {
             if(3>game.selection)
                {
@@ -588,7 +589,7 @@ public final class GameScreen
                game.selection = 1;
                }
             }
-         if(x==1||x==50)
+         if(x==Canvas.UP||x==Canvas.KEY_NUM2)
             {
             if(1<game.selection)
                {
@@ -606,7 +607,7 @@ public final class GameScreen
              }
          }
       if(type == 2||(type ==4&&
-              (x==8||x==53)))
+              (x==Canvas.FIRE||x==Canvas.KEY_NUM5)))
          {
          // loadWalls runs before the grid screen is shown, and gridSize is set at the same time
          // for the board that follows.
@@ -648,36 +649,36 @@ public final class GameScreen
          {
          switch(x)
             {
-            case 1:
-            case 50:
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                if(game.selection/3>0)
                   {
                   game.selection -= 3;
                   }
             break;
-            case 5:
-            case 54:
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
                if(game.selection%3<2)
                   {
                   game.selection ++;
                   }
             break;
-            case 6:
-            case 56:
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
                if(game.selection/3<2)
                   {
                   game.selection += 3;
                   }
             break;
-            case 2:
-            case 52:
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
                if(game.selection%3>0)
                   {
                   game.selection --;
                   }
             break;
-            case 8:
-            case 53:
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
                if(game.selection>=0 && game.selection<9)
                   {
                   int puzzleNumber = game.selection;
@@ -846,8 +847,8 @@ public final class GameScreen
                }
          switch(x)
             {
-            case 6:
-            case 56:
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
             {
             // The down key pulls the tile above into the empty slot; it needs a row above, i >=
             // gridSize.
@@ -859,8 +860,8 @@ public final class GameScreen
                }
             }
             break;
-            case 5:
-            case 54:
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
             {
             // This key pulls in the tile from the left, so the empty slot must not be in the first
             // column.
@@ -872,8 +873,8 @@ public final class GameScreen
                }
             }
             break;
-            case 2:
-            case 52:
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
             {
             // This key pulls in the tile from the right, so the empty slot must not be in the last
             // column.
@@ -885,8 +886,8 @@ public final class GameScreen
                }
             }
             break;
-            case 1:
-            case 50:
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
             {
             // The up key pulls in the tile below, so the empty slot must not be in the bottom row.
             if(i<game.gridSize*game.gridSize-game.gridSize)
@@ -972,8 +973,8 @@ public final class GameScreen
       return false;
       }
    /**
-    * Title screen: a press on the skip area arms it, and a release there, key y == -7 or fire key
-    * 8 goes on to the main menu in state 6.
+    * Title screen: a press on the skip area arms it, and a release there, key y == -7 or the fire
+    * key goes on to the main menu in state 6.
     */
    final boolean handleTitleEvent(int type, int x, int y)
       {
@@ -990,7 +991,7 @@ public final class GameScreen
               hitTest(toScreenX(0.8f), toScreenY(-0.85f),
               game.skip.getWidth(),game.skip.getHeight()/2,x,y,4))
                  ||
-              (type == 4 && (-7 == y || x == 8)))
+              (type == 4 && (-7 == y || x == Canvas.FIRE)))
          {
          ScreenState.current = 6;
          game.selection = 1;
