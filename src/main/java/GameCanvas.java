@@ -181,7 +181,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				current++;
 			}
 
-			switch (random.nextInt(4) % 4) {
+			switch (random.nextInt(4)) {
 			case 0: // Swap with Top
 				if (current >= gridSize) {
 					tileOrder[current] = tileOrder[current - gridSize];
@@ -409,8 +409,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			StringBuffer str = new StringBuffer("/");
 			str.append(fileName);
-			String _fileName = str.toString(); // create file name
-			image = Image.createImage(_fileName); // create image from res file
+			image = Image.createImage(str.toString()); // create image from res file
 		} catch (Exception e) {
 		}
 		return image;

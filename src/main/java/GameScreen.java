@@ -382,16 +382,15 @@ public final class GameScreen
     */
    final boolean handleMenuEvent(int type, int x, int y)
       {
-      // The first test is redundant; this runs only for type 0.
-      if(type != 4 && type == 0)
+      if(type == 0)
          {
          game.selection = 0;
          for(int i=0; i<4; i++)
             {
             if(hitTest(toScreenX(0.38f),
                      toScreenY(0.65f-i*0.39f),
-                    (int)(game.buttonDefault.getWidth()/3),
-                    (int)(game.buttonDefault.getHeight()/3),x,y,4))
+                    game.buttonDefault.getWidth()/3,
+                    game.buttonDefault.getHeight()/3,x,y,4))
                {
                game.selection = i+1;
                }
@@ -530,8 +529,8 @@ public final class GameScreen
       {
       if(type == 0 &&
             hitTest(toScreenX(0.78f),toScreenY(-0.9f),
-                 (int)(game.buttonDefault.getWidth()/2),
-                 (int)(game.smallButton.getHeight()/2),x,y,4))
+                 game.buttonDefault.getWidth()/2,
+                 game.smallButton.getHeight()/2,x,y,4))
          {
          game.selection = 1;
          }
@@ -539,7 +538,7 @@ public final class GameScreen
       if(type == 2 && game.selection == 1&&
                 hitTest(toScreenX(0.78f),
                  toScreenY(-0.9f),
-                 (int)(game.buttonDefault.getWidth()/2),(int)(game.smallButton.getHeight()/2),x,y,4)||
+                 game.buttonDefault.getWidth()/2,game.smallButton.getHeight()/2,x,y,4)||
              (type == 4 && -7 == y))
              {
              ScreenState.current = 4;
@@ -564,14 +563,14 @@ public final class GameScreen
             {
             if(hitTest(toScreenX(0.38f),
                      toScreenY(0.65f-i*0.39f),
-                    (int)(game.buttonDefault.getWidth()/3),(int)(game.buttonDefault.getHeight()/3),x,y,4))
+                    game.buttonDefault.getWidth()/3,game.buttonDefault.getHeight()/3,x,y,4))
                     {
                     game.selection = i+1;
                     }
             }
           if(hitTest(toScreenX(0.78f),
                       toScreenY(-0.85f),
-                      (int)(game.smallButton.getWidth()/2),(int)(game.smallButton.getHeight()/2),x,y,4))
+                      game.smallButton.getWidth()/2,game.smallButton.getHeight()/2,x,y,4))
             {
             game.selection = 5;
             }
@@ -681,10 +680,9 @@ public final class GameScreen
             case Canvas.KEY_NUM5:
                if(game.selection>=0 && game.selection<9)
                   {
-                  int puzzleNumber = game.selection;
                   // The chosen index picks the image file by name, for example "wall4.jpg" for the
                   // center cell.
-                  game.splitImage("wall"+puzzleNumber+".jpg");
+                  game.splitImage("wall"+game.selection+".jpg");
                   game.moveCount = 0;
                   game.shuffle();
                   ScreenState.current = 8;
@@ -702,7 +700,7 @@ public final class GameScreen
             case 2:
                if(hitTest(toScreenX(0.8f),
                toScreenY(-0.9f),
-               (int)(game.back.getWidth()/2),(int)(game.back.getHeight()/2),x,y,4))
+               game.back.getWidth()/2,game.back.getHeight()/2,x,y,4))
                   {
                   ScreenState.current = 10;
                   game.selection = 0;
@@ -743,14 +741,14 @@ public final class GameScreen
          {
          if(hitTest(toScreenX(0.78f),
                  toScreenY(-0.9f),
-                 (int)(game.smallButton.getWidth()/2),(int)(game.smallButton.getHeight()/2),x,y,4))
+                 game.smallButton.getWidth()/2,game.smallButton.getHeight()/2,x,y,4))
             {
             game.selection = 1;
             }
          }
       if(type == 2 && game.selection == 1&&
                 hitTest(toScreenX(0.78f), toScreenY(-0.9f),
-                (int)(game.smallButton.getWidth()/2),(int)(game.smallButton.getHeight()/2),x,y,4)||
+                game.smallButton.getWidth()/2,game.smallButton.getHeight()/2,x,y,4)||
                  (type == 4&& -7 == y))
              {
              ScreenState.current = 6;
@@ -907,7 +905,7 @@ public final class GameScreen
             case 2:
                if(hitTest(toScreenX(0.9f),
                toScreenY(-0.9f),
-               (int)(game.back.getWidth()/2),(int)(game.back.getHeight()/2),x,y,4))
+               game.back.getWidth()/2,game.back.getHeight()/2,x,y,4))
                   {
                   ScreenState.current = 4;
                   }
@@ -1011,7 +1009,7 @@ public final class GameScreen
             char ch = temp.charAt(i);
             // each digit is a tenth of the font strip
             g.drawRegion(game.fontStrip,(ch-48)*game.fontStrip.getWidth()/10,
-              0,(int)(game.fontStrip.getWidth()/10),
+              0,game.fontStrip.getWidth()/10,
                     game.fontStrip.getHeight(),
                 Sprite.TRANS_NONE,i*game.fontStrip.getWidth()/10+x,y,Graphics.HCENTER | Graphics.VCENTER);
             }
@@ -1042,12 +1040,12 @@ public final class GameScreen
     */
    final boolean handlePromoEvent(int type, int x, int y)
       {
-      if(type != 4 || type == 0)
+      if(type != 4)
          {
          game.selection = 0;
-         if(hitTest((int)game.canvasWidth-(int)game.skip.getWidth()/2,
-            (int)game.canvasHeight-(int)game.skip.getHeight(),
-            (int)game.skip.getWidth(),(int)game.skip.getHeight(),x,y,4))
+         if(hitTest((int)game.canvasWidth-game.skip.getWidth()/2,
+            (int)game.canvasHeight-game.skip.getHeight(),
+            game.skip.getWidth(),game.skip.getHeight(),x,y,4))
             {
             game.selection = 1;
             }
@@ -1060,9 +1058,9 @@ public final class GameScreen
       // 2 opens the store link. Key y == -7 and y == -6 choose between them directly.
       if(type == 2 || type == 4)
          {           
-         if(hitTest((int)game.canvasWidth-(int)game.skip.getWidth()/2,
-            (int)game.canvasHeight-(int)game.skip.getHeight(),
-            (int)game.skip.getWidth(),(int)game.skip.getHeight(),x,y,4))
+         if(hitTest((int)game.canvasWidth-game.skip.getWidth()/2,
+            (int)game.canvasHeight-game.skip.getHeight(),
+            game.skip.getWidth(),game.skip.getHeight(),x,y,4))
                {
                if(type == 2)
                   {
