@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: the shuffle, the picker's edges, the board's edges, the best score. */
+/** The rules play rests on: the shuffle, the picker's edges, the board's edges, the best score. */
 public class GameRulesTest {
 	@Test
 	public void shuffleKeepsOneGapAndEveryTile() throws Exception {

@@ -17,11 +17,11 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Config;
 
 /**
- * One test a job of ../shared/JOBS.md, each from LordJigsaw started in the headless emulator.
+ * One test for each thing a player does, each from LordJigsaw started in the headless emulator.
  * Taps hit the 240x320 layout: menu buttons at x 165 and y 56, 118, 180, 243; the small back or
  * exit button at (213, 296); the board's 3x3 cells 80 pixels apart from (39, 39).
  */
-public class GameJobsTest {
+public class PlayerTest {
 	static int gap(Phone phone) {
 		int i = 0;
 		while (phone.canvas.tileOrder[i] != phone.canvas.emptyTile) {
