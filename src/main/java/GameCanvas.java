@@ -60,7 +60,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int gridSize = 2;
 	int selection = 1;
 
-	// value of the empty tile in order
+	// value of the empty tile in tileOrder
 	int emptyTile = gridSize * gridSize;
 
 	int levelScores[] = new int[3];
@@ -174,7 +174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// shuffle the tiles by moving the empty tile at random
 		for (int shuffle = 0; shuffle < 100; shuffle++) {
 			int current = 0;
-			// Finds the blank's cell; order starts as 0..24, so the blank is always found within
+			// Finds the blank's cell; tileOrder starts as 0..24, so the blank is always found within
 			// the grid.
 			while (current < gridSize * gridSize
 					&& (tileOrder[current] != emptyTile)) {
