@@ -398,7 +398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				Thread.sleep(50L);
 
 				repaint(); // draw the next frame
-			} catch (InterruptedException e) {
+			} catch (InterruptedException interruptedexception) {
 			}
 		}
 	}

@@ -694,7 +694,7 @@ public final class GameScreen
          int offset = 0;
          int i = 0;
          int j = 0;
-         int touched = -1;
+         int finished = -1;
       switch(type)
             {
             case 2:
@@ -709,9 +709,9 @@ public final class GameScreen
                   {
                   // The loops stop at the first hit cell. offset advances in the inner loop, so it
                   // keeps the row-major index of the cell being tested.
-                  for(i=0; i<3&&touched==-1; i++)
+                  for(i=0; i<3&&finished==-1; i++)
                      {
-                     for(j=0; j<3&&touched==-1; j++)
+                     for(j=0; j<3&&finished==-1; j++)
                         {
                         if(hitTest(toScreenX(-1+game.walls[0].getWidth()/game.canvasWidth+
                       (game.walls[0].getWidth()/(0.5f*game.canvasWidth)+0.02f)*j),
@@ -719,7 +719,7 @@ public final class GameScreen
                           (game.walls[0].getHeight()/(0.5f*game.canvasHeight)+0.015f)*i),
                              game.walls[0].getWidth()/2,game.walls[0].getHeight()/2,x,y,4))
                         {
-                        touched = offset;
+                        finished = offset;
                         game.splitImage("wall"+offset+".jpg");
                         game.moveCount = 0;
                         game.shuffle();
@@ -833,7 +833,7 @@ public final class GameScreen
       int i = 0;
       int j = 0;
       int offset = 0;
-      int touched = -1;
+      int finished = -1;
       if(type==4)
          {
          // Finds the empty slot. If emptyTile were missing, i would reach n*n and the moves below
@@ -911,10 +911,10 @@ public final class GameScreen
                   }
                else
                   {
-                  // Finds the touched slot and keeps its row-major index.
-                  for(i=0; i<game.gridSize&&touched==-1; i++)
+                  // Finds the touched slot; its row-major index ends up in finished.
+                  for(i=0; i<game.gridSize&&finished==-1; i++)
                      {
-                     for(j=0; j<game.gridSize&&touched==-1; j++)
+                     for(j=0; j<game.gridSize&&finished==-1; j++)
                         {
                         if(hitTest(toScreenX(-1+game.tiles[0].getWidth()/game.canvasWidth+
                       (game.tiles[0].getWidth()/(0.5f*game.canvasWidth)+0.02f)*j),
@@ -922,42 +922,42 @@ public final class GameScreen
                           (game.tiles[0].getHeight()/(0.5f*game.canvasHeight)+0.015f)*i),
                              game.tiles[0].getWidth()/2,game.tiles[0].getHeight()/2,x,y,4))
                         {
-                        touched = offset;
+                        finished = offset;
                         }
                      offset ++;
                      }
                   }
                // move the touched tile into the empty neighbour, if any
-               if(touched!=-1&&game.tileOrder[touched]!=game.emptyTile)
+               if(finished!=-1&&game.tileOrder[finished]!=game.emptyTile)
                   {
                   // The column checks stop moves from wrapping between rows, left and then right.
                   // Up and down only need the index to stay within the array.
-                  if(touched>0 && touched%game.gridSize!=0&&
-                          game.tileOrder[touched-1]==game.emptyTile)
+                  if(finished>0 && finished%game.gridSize!=0&&
+                          game.tileOrder[finished-1]==game.emptyTile)
                      {
-                     game.tileOrder[touched-1]=game.tileOrder[touched];
-                     game.tileOrder[touched] = game.emptyTile;
+                     game.tileOrder[finished-1]=game.tileOrder[finished];
+                     game.tileOrder[finished] = game.emptyTile;
                      }
-                  else if(touched<= game.gridSize*game.gridSize-2 && touched%game.gridSize!=game.gridSize-1&&
-                          game.tileOrder[touched+1]==game.emptyTile)
+                  else if(finished<= game.gridSize*game.gridSize-2 && finished%game.gridSize!=game.gridSize-1&&
+                          game.tileOrder[finished+1]==game.emptyTile)
                      {
-                     game.tileOrder[touched+1]=game.tileOrder[touched];
-                     game.tileOrder[touched] = game.emptyTile;
+                     game.tileOrder[finished+1]=game.tileOrder[finished];
+                     game.tileOrder[finished] = game.emptyTile;
                      }
-                  else if(touched>= game.gridSize&&
-                          game.tileOrder[touched-game.gridSize]==game.emptyTile)
+                  else if(finished>= game.gridSize&&
+                          game.tileOrder[finished-game.gridSize]==game.emptyTile)
                      {
-                     game.tileOrder[touched-game.gridSize]=game.tileOrder[touched];
-                     game.tileOrder[touched] = game.emptyTile;
+                     game.tileOrder[finished-game.gridSize]=game.tileOrder[finished];
+                     game.tileOrder[finished] = game.emptyTile;
                      }
-                  else if(touched<= game.gridSize*game.gridSize-1-game.gridSize&&
-                          game.tileOrder[touched+game.gridSize]==game.emptyTile)
+                  else if(finished<= game.gridSize*game.gridSize-1-game.gridSize&&
+                          game.tileOrder[finished+game.gridSize]==game.emptyTile)
                      {
-                     game.tileOrder[touched+game.gridSize]=game.tileOrder[touched];
-                     game.tileOrder[touched] = game.emptyTile;
+                     game.tileOrder[finished+game.gridSize]=game.tileOrder[finished];
+                     game.tileOrder[finished] = game.emptyTile;
                      }
                   // The counter goes up only when the touched tile has moved into the gap.
-                  if(game.tileOrder[touched]==game.emptyTile)
+                  if(game.tileOrder[finished]==game.emptyTile)
                      {
                      game.moveCount++;
                      }

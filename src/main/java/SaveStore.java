@@ -26,8 +26,8 @@ public final class SaveStore {
 		}
 	}
 
-	public synchronized final void saveString(String text) {
-		byte src[] = text.getBytes();
+	public synchronized final void saveString(String score) {
+		byte src[] = score.getBytes();
 		try {
 
 			jigsawStore.addRecord(src, 0, src.length);
@@ -112,13 +112,13 @@ public final class SaveStore {
 	/**
 	 * Overwrites the existing record for the level, so saveScores must have created it first.
 	 */
-	public final void saveScore(int score, int level) {
+	public final void saveScore(int scores, int level) {
 		ByteArrayOutputStream baos;
 		DataOutputStream dos;
 		try {
 			baos = new ByteArrayOutputStream();
 			dos = new DataOutputStream(baos);
-			dos.writeInt(score);
+			dos.writeInt(scores);
 			dos.flush();
 			byte[] byteArray = baos.toByteArray();
 			scoreStore.setRecord(level + 1, byteArray, 0, byteArray.length);
